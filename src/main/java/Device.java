@@ -40,6 +40,11 @@ public class Device
     {
         int devCount;
 
+        if (_ftdiDeviceManager == null) // Driver could not be loaded in the constructor
+        {
+            return -1; //GENERAL_ERROR
+        }
+
         // get number of connected FTDI devices
         devCount = _ftdiDeviceManager.createDeviceInfoList(_context);
         if (devCount < 1) // No device

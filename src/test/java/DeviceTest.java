@@ -51,6 +51,11 @@ public class DeviceTest
         D2xxManager._attachedDevices.add(new FT_Device(9, "FT12345"));
         D2xxManager._attachedDevices.add(new FT_Device(8, "CSFRT-0001"));
         assertEquals(-1, _hopLite.open());
+
+        D2xxManager._isDriverLoaded = false;
+        Device noDriver = new Device(RuntimeEnvironment.getApplication());
+        D2xxManager._isDriverLoaded = true;
+        assertEquals(-1, noDriver.open());
     }
 
     @Test

@@ -13,6 +13,8 @@ public class D2xxManager
 {
     public static final List<FT_Device> _attachedDevices = new ArrayList<>();   // Devices plugged on the bus
 
+    public static boolean _isDriverLoaded = true;                               // False makes getInstance() fail
+
     private List<FT_Device> _deviceList = new ArrayList<>();                    // Snapshot of the last scan
 
     public static class D2xxException extends Exception
@@ -27,6 +29,8 @@ public class D2xxManager
 
     public static D2xxManager getInstance(Context context) throws D2xxException
     {
+        if (!_isDriverLoaded)
+            throw new D2xxException(); // Driver could not be loaded
         return new D2xxManager();
     }
 
